@@ -1,0 +1,5 @@
+package net.minecraft.client.particle;
+
+/** Stand-in for the game's particle render group. */
+public class ParticleRenderType {
+}
