@@ -1,7 +1,7 @@
 package net.fenvilio.highly_customizable_damage_numbers;
 
 import net.fenvilio.highly_customizable_damage_numbers.init.FontJsonGen;
-import net.fenvilio.highly_customizable_damage_numbers.save.ModConfigSave;
+import net.fenvilio.highly_customizable_damage_numbers.screen.ModConfigSave;
 
 public class CommonClass {
 

@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 import net.fenvilio.highly_customizable_damage_numbers.Constants;
-import net.fenvilio.highly_customizable_damage_numbers.save.ModConfigSave;
+import net.fenvilio.highly_customizable_damage_numbers.screen.ModConfigSave;
 import net.minecraft.client.Minecraft;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.packs.resources.ResourceManager;

@@ -1,7 +1,7 @@
 package net.fenvilio.highly_customizable_damage_numbers.mixin;
 
 import net.fenvilio.highly_customizable_damage_numbers.particles.IndicatorManager;
-import net.fenvilio.highly_customizable_damage_numbers.save.ModConfigSave;
+import net.fenvilio.highly_customizable_damage_numbers.screen.ModConfigSave;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.component.DataComponents;

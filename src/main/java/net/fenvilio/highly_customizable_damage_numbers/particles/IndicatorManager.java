@@ -8,7 +8,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.fenvilio.highly_customizable_damage_numbers.Constants;
 import net.fenvilio.highly_customizable_damage_numbers.init.FontManager;
-import net.fenvilio.highly_customizable_damage_numbers.save.ModConfigSave;
+import net.fenvilio.highly_customizable_damage_numbers.screen.ModConfigSave;
 import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;

@@ -1,6 +1,6 @@
 package net.fenvilio.highly_customizable_damage_numbers.particles;
 
-import net.fenvilio.highly_customizable_damage_numbers.save.ModConfigSave;
+import net.fenvilio.highly_customizable_damage_numbers.screen.ModConfigSave;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.particle.Particle;
 import net.minecraft.client.particle.ParticleRenderType;

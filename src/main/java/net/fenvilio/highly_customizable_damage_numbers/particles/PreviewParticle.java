@@ -1,6 +1,6 @@
 package net.fenvilio.highly_customizable_damage_numbers.particles;
 
-import net.fenvilio.highly_customizable_damage_numbers.save.ModConfigSave;
+import net.fenvilio.highly_customizable_damage_numbers.screen.ModConfigSave;
 import net.minecraft.util.Mth;
 
 /**

@@ -12,7 +12,7 @@ import net.fenvilio.highly_customizable_damage_numbers.init.FontJsonGen;
 import net.fenvilio.highly_customizable_damage_numbers.init.FontManager;
 import net.fenvilio.highly_customizable_damage_numbers.particles.IndicatorManager;
 import net.fenvilio.highly_customizable_damage_numbers.platform.Services;
-import net.fenvilio.highly_customizable_damage_numbers.save.ModConfigSave;
+import net.fenvilio.highly_customizable_damage_numbers.screen.ModConfigSave;
 import net.fenvilio.highly_customizable_damage_numbers.screen.widget.HSVColorPicker;
 import net.fenvilio.highly_customizable_damage_numbers.screen.widget.ThresholdSlider;
 import net.minecraft.client.Minecraft;
