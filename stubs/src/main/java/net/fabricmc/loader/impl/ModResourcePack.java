@@ -74,7 +74,7 @@ public class ModResourcePack implements PackResources {
             Path typeDir = root.resolve(type.getDirectory());
             if (Files.isDirectory(typeDir)) {
                 try (Stream<Path> dirs = Files.list(typeDir)) {
-                    dirs.filter(Files::isDirectory).forEach(dir -> namespaces.add(dir.getFileName().toString().replace("/", "")));
+                    dirs.filter(Files::isDirectory).forEach(dir -> namespaces.add(dir.getFileName().toString()));
                 } catch (IOException e) {
                     throw new UncheckedIOException(e);
                 }

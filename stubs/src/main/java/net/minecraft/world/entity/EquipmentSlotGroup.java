@@ -1,10 +1,10 @@
 package net.minecraft.world.entity;
 
-/** Stand-in for the game's equipment slot groups. */
+/** Stand-in for the game's equipment slot groups, one for each slot. */
 public enum EquipmentSlotGroup {
-    ANY, MAINHAND, OFFHAND;
+    MAINHAND, OFFHAND;
 
     public boolean test(EquipmentSlot slot) {
-        return this == ANY || name().equals(slot.name());
+        return name().equals(slot.name());
     }
 }
