@@ -52,8 +52,8 @@ public class HSVColorPicker extends AbstractWidget {
         for (int bar = 0; bar < 3; bar++) {
             int barY = this.getY() + bar * BAR_HEIGHT;
             // Each column shows the colour the bar would give at that point, the other two kept.
+            float[] point = hsv.clone();
             for (int column = 0; column < barWidth(); column++) {
-                float[] point = hsv.clone();
                 point[bar] = (float) column / (barWidth() - 1);
                 guiGraphics.fill(barX() + column, barY, barX() + column + 1, barY + BAR_HEIGHT - 1, 0xFF000000 | hsvToRgb(point));
             }
