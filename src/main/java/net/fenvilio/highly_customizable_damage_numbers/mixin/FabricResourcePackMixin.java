@@ -1,7 +1,8 @@
 package net.fenvilio.highly_customizable_damage_numbers.mixin;
 
 import java.util.Optional;
-import java.util.function.Consumer;
+import java.util.function.BiConsumer;
+import java.util.function.Function;
 
 import net.fenvilio.highly_customizable_damage_numbers.Constants;
 import net.fenvilio.highly_customizable_damage_numbers.init.ResourcePackSetup;
@@ -23,11 +24,11 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 public class FabricResourcePackMixin {
 
     /**
-     * The Fabric side of PackRegistration: the fonts pack is offered to the client's pack
-     * repository after the built-in packs, so only client resources get it.
+     * The Fabric side of PackRegistration: the fonts pack is listed after the client's built-in
+     * packs, so only client resources get it. The pack source skips a pack that comes out null.
      */
-    @Inject(method = "loadPacks", at = @At("TAIL"))
-    private void addCustomPack(Consumer<Pack> consumer, CallbackInfo ci) {
+    @Inject(method = "populatePackList", at = @At("TAIL"))
+    private void addCustomPack(BiConsumer<String, Function<String, Pack>> discoveredPacks, CallbackInfo ci) {
         String id = Constants.MOD_ID + "_fonts";
         PackLocationInfo info = new PackLocationInfo(id, Component.literal("Highly Customizable Damage Numbers Fonts"), PackSource.BUILT_IN, Optional.empty());
 
@@ -45,9 +46,6 @@ public class FabricResourcePackMixin {
 
         // Required and on top, but not pinned there, as on Forge and NeoForge.
         PackSelectionConfig position = new PackSelectionConfig(true, Pack.Position.TOP, false);
-        Pack pack = Pack.readMetaAndCreate(info, factory, PackType.CLIENT_RESOURCES, position);
-        if (pack != null) {
-            consumer.accept(pack);
-        }
+        discoveredPacks.accept(id, packId -> Pack.readMetaAndCreate(info, factory, PackType.CLIENT_RESOURCES, position));
     }
 }

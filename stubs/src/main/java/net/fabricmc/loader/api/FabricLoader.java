@@ -8,11 +8,8 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.UncheckedIOException;
-import java.net.URI;
-import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.FileSystems;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,31 +22,19 @@ import java.util.List;
 public class FabricLoader {
     private static final FabricLoader INSTANCE = new FabricLoader();
 
-    /** A mod's fabric.mod.json and the folder or jar root it lies in. */
-    private record Mod(JsonObject json, Path root) {}
-
-    private final List<Mod> mods = new ArrayList<>();
+    /** Each mod's fabric.mod.json. */
+    private final List<JsonObject> mods = new ArrayList<>();
 
     private FabricLoader() {
         try {
             for (URL url : Collections.list(ClassLoader.getSystemResources("fabric.mod.json"))) {
                 try (Reader reader = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
-                    mods.add(new Mod(JsonParser.parseReader(reader).getAsJsonObject(), rootOf(url.toURI())));
+                    mods.add(JsonParser.parseReader(reader).getAsJsonObject());
                 }
             }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
-        } catch (URISyntaxException e) {
-            throw new IllegalStateException(e);
         }
-    }
-
-    private static Path rootOf(URI uri) throws IOException {
-        if (uri.getScheme().equals("jar")) {
-            String jar = uri.getSchemeSpecificPart();
-            return FileSystems.newFileSystem(Path.of(URI.create(jar.substring(0, jar.indexOf("!/"))))).getPath("/");
-        }
-        return Path.of(uri).getParent();
     }
 
     public static FabricLoader getInstance() {
@@ -61,7 +46,7 @@ public class FabricLoader {
     }
 
     public boolean isModLoaded(String id) {
-        return mods.stream().anyMatch(mod -> mod.json().get("id").getAsString().equals(id));
+        return mods.stream().anyMatch(mod -> mod.get("id").getAsString().equals(id));
     }
 
     public boolean isDevelopmentEnvironment() {
@@ -85,15 +70,10 @@ public class FabricLoader {
         return values(null, "mixins");
     }
 
-    /** Host side: the roots that hold the mods' assets. */
-    public List<Path> getModRoots() {
-        return mods.stream().map(Mod::root).toList();
-    }
-
     private List<String> values(String section, String key) {
         List<String> values = new ArrayList<>();
-        for (Mod mod : mods) {
-            JsonObject object = section == null ? mod.json() : mod.json().getAsJsonObject(section);
+        for (JsonObject mod : mods) {
+            JsonObject object = section == null ? mod : mod.getAsJsonObject(section);
             if (object != null && object.has(key)) {
                 for (JsonElement value : object.getAsJsonArray(key)) {
                     values.add(value.getAsString());

@@ -9,7 +9,7 @@ import net.minecraft.server.packs.PackSelectionConfig;
 import net.minecraft.server.packs.PackType;
 import net.minecraft.server.packs.metadata.pack.PackMetadataSection;
 
-/** Stand-in for the game's pack: where it comes from, how to open it, and where it sits. */
+/** Stand-in for the game's pack: where it comes from and how to open it. */
 public class Pack {
     public interface ResourcesSupplier {
         PackResources openPrimary(PackLocationInfo info);
@@ -20,26 +20,24 @@ public class Pack {
     public record Metadata(Component description) {}
 
     public enum Position {
-        TOP, BOTTOM
+        TOP
     }
 
     private final PackLocationInfo location;
     private final ResourcesSupplier resources;
     private final Metadata metadata;
-    private final PackSelectionConfig selectionConfig;
 
-    private Pack(PackLocationInfo location, ResourcesSupplier resources, Metadata metadata, PackSelectionConfig selectionConfig) {
+    private Pack(PackLocationInfo location, ResourcesSupplier resources, Metadata metadata) {
         this.location = location;
         this.resources = resources;
         this.metadata = metadata;
-        this.selectionConfig = selectionConfig;
     }
 
     /** Reads the pack section from the primary resources; without one there is no pack. */
     public static Pack readMetaAndCreate(PackLocationInfo location, ResourcesSupplier resources, PackType type, PackSelectionConfig selectionConfig) {
         try (PackResources primary = resources.openPrimary(location)) {
             PackMetadataSection section = primary.getMetadataSection(PackMetadataSection.CLIENT_TYPE);
-            return section == null ? null : new Pack(location, resources, new Metadata(section.description()), selectionConfig);
+            return section == null ? null : new Pack(location, resources, new Metadata(section.description()));
         } catch (IOException e) {
             return null;
         }
@@ -47,10 +45,6 @@ public class Pack {
 
     public String getId() {
         return location.id();
-    }
-
-    public PackSelectionConfig selectionConfig() {
-        return selectionConfig;
     }
 
     public PackResources open() {

@@ -1,7 +1,6 @@
 package net.minecraft.server.packs.repository;
 
 import java.util.Collection;
-import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -36,11 +35,8 @@ public class PackRepository {
         return available.keySet();
     }
 
-    /** Opens the selected packs, lowest first: those placed at the bottom, then those on top. */
+    /** Opens the selected packs in the order they were found, lowest first. */
     public List<PackResources> openAllSelected() {
-        return available.values().stream()
-                .sorted(Comparator.comparing(pack -> pack.selectionConfig().defaultPosition() == Pack.Position.TOP))
-                .map(Pack::open)
-                .toList();
+        return available.values().stream().map(Pack::open).toList();
     }
 }
