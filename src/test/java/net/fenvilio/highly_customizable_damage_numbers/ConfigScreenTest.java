@@ -158,6 +158,8 @@ class ConfigScreenTest {
         click(widget("Reload fonts"));
         assertTrue(FontManager.getFontNames().contains("added"));
         assertTrue(drawn().contains("added"));
+        assertEquals("mine", widgets(ObjectSelectionList.class).getFirst().getSelected().getNarration().getString());
+        assertEquals("mine", saved("selectedFont"));
     }
 
     @Test

@@ -840,6 +840,7 @@ public class ModConfigScreen extends Screen {
                     FontListWidget.this.setSelected(this);
                     if (FontListWidget.this.getSelected() != null) {
                         ModConfigSave.INSTANCE.selectedFont = FontListWidget.this.getSelected().fontName;
+                        selectedFont = FontListWidget.this.getSelected().fontName;
                         ModConfigSave.save();
                     }
                     return true;
