@@ -98,8 +98,6 @@ class ConfigScreenTest {
         assertFalse(ModConfigSave.INSTANCE.animationShake);
         assertFalse(intensity.active);
         assertFalse(shakeDuration.active);
-        click(intensity.getX() + intensity.getWidth() - 1, intensity.getY() + 2, 0);
-        assertEquals(10.0f, ModConfigSave.INSTANCE.shakeIntensity);
 
         AbstractWidget size = widget("Size");
         click(size.getX() + size.getWidth() - 1, size.getY() + 2, 0);

@@ -2,6 +2,8 @@ package net.minecraft.client.gui;
 
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.FontDescription;
+import net.minecraft.network.chat.MutableComponent;
 
 import org.joml.Matrix4f;
 
@@ -11,8 +13,8 @@ public class Font {
         SEE_THROUGH
     }
 
-    /** One string drawn into a buffer: its text, ARGB colour, display mode, x and pose. */
-    public record Drawn(String text, int color, DisplayMode mode, float x, Matrix4f pose) {}
+    /** One string drawn into a buffer: its text, ARGB colour, display mode, x, pose and the font its style names. */
+    public record Drawn(String text, int color, DisplayMode mode, float x, Matrix4f pose, FontDescription font) {}
 
     public int width(Component text) {
         return text.getString().length() * 6;
@@ -20,6 +22,7 @@ public class Font {
 
     public void drawInBatch(Component text, float x, float y, int color, boolean dropShadow, Matrix4f pose,
                             MultiBufferSource buffers, DisplayMode mode, int backgroundColor, int packedLight) {
-        buffers.addText(new Drawn(text.getString(), color, mode, x, new Matrix4f(pose)));
+        FontDescription font = text instanceof MutableComponent styled ? styled.getStyle().font() : null;
+        buffers.addText(new Drawn(text.getString(), color, mode, x, new Matrix4f(pose), font));
     }
 }

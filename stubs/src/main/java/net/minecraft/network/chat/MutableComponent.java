@@ -20,6 +20,10 @@ public class MutableComponent implements Component {
         return this;
     }
 
+    public Style getStyle() {
+        return style;
+    }
+
     public MutableComponent append(Component sibling) {
         siblings.add(sibling);
         return this;
