@@ -46,6 +46,11 @@ class DamageNumbersTest {
 
     @BeforeEach
     void freshWorld() {
+        newWorld();
+    }
+
+    /** Lets the last numbers expire, reloads the config and puts a new player in a new level. */
+    static void newWorld() {
         ticks(60);
         ModConfigSave.load();
         minecraft.level = new ClientLevel();

@@ -13,8 +13,6 @@ import java.util.List;
 import net.fenvilio.highly_customizable_damage_numbers.screen.ModConfigSave;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
-import net.minecraft.client.multiplayer.ClientLevel;
-import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.chat.FontDescription;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.EntityType;
@@ -44,12 +42,7 @@ class DrawnNumbersTest {
 
     @BeforeEach
     void freshWorld() {
-        ticks(60);
-        ModConfigSave.load();
-        Minecraft minecraft = DamageNumbersTest.minecraft;
-        minecraft.level = new ClientLevel();
-        minecraft.player = new LocalPlayer(minecraft.level);
-        minecraft.level.addEntity(minecraft.player);
+        DamageNumbersTest.newWorld();
     }
 
     /** The number's own scale: the world's 0.02 text scale taken out of the pose. */
