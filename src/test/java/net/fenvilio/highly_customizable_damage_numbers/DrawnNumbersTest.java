@@ -101,5 +101,13 @@ class DrawnNumbersTest {
         zombie.setHealth(100);
         zombie.setHealth(28);
         assertEquals(0xFFFFFFFF, frame().stream().filter(drawn -> drawn.text().equals("7")).findFirst().orElseThrow().color());
+
+        // With a colour too few for the top band that number fails alone, and the next keeps its pose.
+        hit();
+        ticks(12);
+        ModConfigSave.INSTANCE.colors = List.of(6579200, 13132800);
+        List<Font.Drawn> drawn = frame();
+        assertEquals(List.of("1", "8", "1", "8"), drawn.stream().map(Font.Drawn::text).toList());
+        assertEquals(0.8f, scale(drawn.getLast()), 0.0005f);
     }
 }

@@ -106,21 +106,26 @@ class FontsTest {
     @Test
     void theFontsPackServesConfigFilesBeforeBundledOnesAndOnlyItsOwnClientResources() throws IOException {
         ResourcePackSetup pack = new ResourcePackSetup();
-        Files.writeString(resources.resolve("retro_d.json"), "from config");
+        String config = "{\"providers\": [{\"height\": 16, \"chars\": [\"1234567890\"]}]}";
+        Files.writeString(resources.resolve("retro_d.json"), config);
         try {
-            assertEquals("from config", read(pack, "font/retro_d.json"));
+            assertEquals(config, read(pack, "font/retro_d.json"));
             List<IoSupplier<InputStream>> offered = new ArrayList<>();
             pack.listResources(PackType.CLIENT_RESOURCES, MOD_ID, "font", (id, supplier) -> {
                 if (id.getPath().equals("font/retro_d.json")) {
                     offered.add(supplier);
                 }
             });
+            // The config file comes last, so the game's resource manager keeps it.
             assertEquals(2, offered.size());
-            try (InputStream in = offered.getFirst().get()) {
-                assertEquals("from config", new String(in.readAllBytes()));
+            try (InputStream in = offered.getLast().get()) {
+                assertEquals(config, new String(in.readAllBytes()));
             }
+            minecraft.reloadResourcePacks();
+            assertEquals(16, FontManager.getFontInfo("retro_d").charHeight());
         } finally {
             Files.delete(resources.resolve("retro_d.json"));
+            minecraft.reloadResourcePacks();
         }
         assertTrue(read(pack, "font/retro_d.json").contains("1234567890"));
         assertTrue(read(pack, "lang/en_us.json").contains("gui.hicudan.config_screen.title"));

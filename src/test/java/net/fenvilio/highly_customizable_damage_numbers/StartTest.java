@@ -59,11 +59,14 @@ class StartTest {
         assertEquals(1, saved.get("enabled").getAsInt());
         assertEquals("retro_d", saved.get("selectedFont").getAsString());
 
-        // The README is never overwritten, and an empty config keeps the defaults.
+        // The README is never overwritten, and an empty or a cut-off config keeps the defaults.
         Files.writeString(modDir.resolve("README.txt"), "my notes");
         Files.writeString(modDir.resolve("saved_config.json"), "");
         new Minecraft();
         assertEquals("my notes", Files.readString(modDir.resolve("README.txt")));
+        assertEquals(1, ModConfigSave.INSTANCE.enabled);
+        Files.writeString(modDir.resolve("saved_config.json"), "{\"enabled\": 2,");
+        new Minecraft();
         assertEquals(1, ModConfigSave.INSTANCE.enabled);
 
         Files.writeString(modDir.resolve("saved_config.json"), "{\"enabled\": 2, \"selectedFont\": \"crit\", \"thresholds\": [3, 6]}");

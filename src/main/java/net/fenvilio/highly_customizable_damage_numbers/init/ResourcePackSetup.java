@@ -74,7 +74,7 @@ public class ResourcePackSetup implements PackResources {
         // Check about resources in mod assets
         String assetPath = "assets/" + namespace + "/" + String.join("/", segments);
         // Checks once that the asset exists; each supplier call then opens a fresh stream.
-        if (getClass().getClassLoader().getResourceAsStream(assetPath) != null) {
+        if (getClass().getClassLoader().getResource(assetPath) != null) {
             return () -> getClass().getClassLoader().getResourceAsStream(assetPath);
         }
 
@@ -98,7 +98,7 @@ public class ResourcePackSetup implements PackResources {
 
         // Check in mod assets
         String assetPath = "assets/" + this.namespace + "/" + path;
-        if (getClass().getClassLoader().getResourceAsStream(assetPath) != null) {
+        if (getClass().getClassLoader().getResource(assetPath) != null) {
             return () -> getClass().getClassLoader().getResourceAsStream(assetPath);
         }
 
@@ -117,12 +117,13 @@ public class ResourcePackSetup implements PackResources {
 
     @Override
     public void listResources(PackType type, String namespace, String prefix, ResourceOutput consumer) {
-        // Config files are offered before bundled assets, so the same id can be offered twice.
+        // Config files are offered after bundled assets, so a config file offered under the same id
+        // is the last one and replaces the bundled one.
         if (type != PackType.CLIENT_RESOURCES || !namespace.equals(this.namespace)) return;
-        // Search in config
-        findInConfig(namespace, prefix, consumer);
         // Search in mod assets
         findInModAssets(type, namespace, prefix, consumer);
+        // Search in config
+        findInConfig(namespace, prefix, consumer);
     }
 
     private void findInConfig(String modNamespace, String prefix, ResourceOutput consumer) {
@@ -206,11 +207,11 @@ public class ResourcePackSetup implements PackResources {
                                 // Silently skip problematic files
                             }
                         });
-            }
-
-            // Close the file system, if it was opened
-            if (finalShouldCloseFs && finalFileSystem != null) {
-                finalFileSystem.close();
+            } finally {
+                // Close the file system, if it was opened
+                if (finalShouldCloseFs && finalFileSystem != null) {
+                    finalFileSystem.close();
+                }
             }
 
         } catch (Exception e) {

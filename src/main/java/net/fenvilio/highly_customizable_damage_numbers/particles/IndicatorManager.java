@@ -136,6 +136,8 @@ public class IndicatorManager {
 
                 poseStack.popPose();
             } catch (Exception e) {
+                // Only a throw after pushPose gets here, so the particle's pose is popped.
+                poseStack.popPose();
                 Constants.LOGGER.error("[HICUDAN] Error rendering damage particle: " + e.getMessage());
             }
         }

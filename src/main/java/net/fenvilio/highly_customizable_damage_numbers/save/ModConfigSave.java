@@ -2,6 +2,7 @@ package net.fenvilio.highly_customizable_damage_numbers.save;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -77,12 +78,16 @@ public class ModConfigSave {
             return;
         }
 
-        // A read error leaves INSTANCE unchanged.
+        // A read error or malformed JSON leaves INSTANCE unchanged.
         try (Reader reader = Files.newBufferedReader(CONFIG_PATH)) {
             Gson gson = new Gson();
             // Gson creates data through the no-arg constructor, so keys missing from the file keep
             // their default values.
             ModConfigSave data = gson.fromJson(reader, ModConfigSave.class);
+            // an empty file yields no data; keep the defaults
+            if (data == null) {
+                return;
+            }
             // Values are copied into INSTANCE instead of replacing it, because INSTANCE is final
             // and read everywhere. A new field has to be added to this list, or it is saved but
             // never loaded.
@@ -118,7 +123,7 @@ public class ModConfigSave {
             INSTANCE.debugMode = data.debugMode;
             INSTANCE.enableBlacklist = data.enableBlacklist;
             INSTANCE.blacklistedEntities = data.blacklistedEntities;
-        } catch (IOException ignored) {}
+        } catch (IOException | JsonParseException ignored) {}
     }
 
 

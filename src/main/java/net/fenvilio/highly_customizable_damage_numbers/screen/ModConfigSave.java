@@ -2,6 +2,7 @@ package net.fenvilio.highly_customizable_damage_numbers.screen;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -70,8 +71,7 @@ public class ModConfigSave {
             save();
             return;
         }
-        // Read errors keep the current values. Malformed JSON throws Gson's JsonSyntaxException,
-        // which is not caught here.
+        // Read errors and malformed JSON keep the current values.
         try (Reader reader = Files.newBufferedReader(CONFIG_PATH)) {
             Gson gson = new Gson();
             // Gson builds the object through the no-arg constructor, so keys absent from the file
@@ -123,7 +123,7 @@ public class ModConfigSave {
             INSTANCE.enableBlacklist = data.enableBlacklist;
             INSTANCE.blacklistedEntities = data.blacklistedEntities;
 
-        } catch (IOException ignored) {
+        } catch (IOException | JsonParseException ignored) {
         }
 
     }

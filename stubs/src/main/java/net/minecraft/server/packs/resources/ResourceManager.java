@@ -17,7 +17,7 @@ import net.minecraft.server.packs.PackType;
 
 /**
  * Stand-in for the client's resource manager over the open packs, lowest first: a higher pack's
- * resource wins, and within one pack the first one offered for an id wins.
+ * resource wins, and within one pack the last one offered for an id wins.
  */
 public class ResourceManager {
     private final List<PackResources> packs;
@@ -51,7 +51,7 @@ public class ResourceManager {
             for (String namespace : pack.getNamespaces(PackType.CLIENT_RESOURCES)) {
                 pack.listResources(PackType.CLIENT_RESOURCES, namespace, path, (id, supplier) -> {
                     if (filter.test(id)) {
-                        ofPack.putIfAbsent(id, new Resource(supplier));
+                        ofPack.put(id, new Resource(supplier));
                     }
                 });
             }
