@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import com.mojang.blaze3d.platform.NativeImage;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.stream.Stream;
@@ -63,7 +64,10 @@ public class FontJsonGen {
     private static void checkPng(Path pngPath) throws IOException {
         String pngFileName = pngPath.getFileName().toString();
         String fontName = pngFileName.substring(0, pngFileName.length() - 4);
-        NativeImage png = NativeImage.read(Files.newInputStream(pngPath));
+        NativeImage png;
+        try (InputStream stream = Files.newInputStream(pngPath)) {
+            png = NativeImage.read(stream);
+        }
         int pngWidth = png.getWidth();
         int pngHeight = png.getHeight();
         Path jsonPath = RESOURCE_DIR.resolve(fontName + ".json");
@@ -72,9 +76,11 @@ public class FontJsonGen {
             return;
         }
         if (pngHeight * 10 == pngWidth) {
+            png.close();
             generateFontJson(fontName, pngFileName, pngHeight, false);
             Constants.LOGGER.info("Json generated for: " + fontName);
         } else if (pngHeight * 11 == pngWidth) {
+            png.close();
             generateFontJson(fontName, pngFileName, pngHeight, true);
             Constants.LOGGER.info("Extended json generated for: " + fontName);
         } else {

@@ -31,6 +31,8 @@ public class NeoForgeResourcePackMixin {
             PackType type,
             boolean isClient,
             CallbackInfo ci) {
+        // This pack only serves client assets; it adds nothing for data packs.
+        if (type != PackType.CLIENT_RESOURCES) return;
         repository.addPackFinder((consumer) -> {
             String id = "highly_customizable_damage_numbers_fonts";
             PackLocationInfo info = new PackLocationInfo(id, Component.literal("Highly Customizable Damage Numbers Fonts"), PackSource.BUILT_IN, Optional.empty());

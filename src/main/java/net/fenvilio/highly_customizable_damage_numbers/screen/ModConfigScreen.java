@@ -501,8 +501,9 @@ public class ModConfigScreen extends Screen {
         }
         refreshColorPickers();
 
-        // Saving and returning here skip onClose.
+        // Saving and returning here skip onClose, so the preview numbers are cleared here too.
         addRenderableWidget(Button.builder(Component.translatable("gui.hicudan.config_screen.done"), button -> {
+                    IndicatorManager.clearPreview();
                     ModConfigSave.save();
                     minecraft.setScreen(parent);
                 })
@@ -609,13 +610,13 @@ public class ModConfigScreen extends Screen {
                 0x40000000);
 
         context.fill(layout.previewX, layout.previewY,
-                layout.previewX + layout.previewWidth, layout.previewY, 0x80FFFFFF);
+                layout.previewX + layout.previewWidth, layout.previewY + 1, 0x80FFFFFF);
         context.fill(layout.previewX, layout.previewY,
-                layout.previewX, layout.previewY + layout.previewHeight, 0x80FFFFFF);
+                layout.previewX + 1, layout.previewY + layout.previewHeight, 0x80FFFFFF);
         context.fill(layout.previewX + layout.previewWidth, layout.previewY + layout.previewHeight,
-                layout.previewX, layout.previewY + layout.previewHeight, 0x80FFFFFF);
+                layout.previewX, layout.previewY + layout.previewHeight - 1, 0x80FFFFFF);
         context.fill(layout.previewX + layout.previewWidth, layout.previewY + layout.previewHeight,
-                layout.previewX + layout.previewWidth, layout.previewY, 0x80FFFFFF);
+                layout.previewX + layout.previewWidth - 1, layout.previewY, 0x80FFFFFF);
     }
 
     private void spawnPreviewParticle() {
