@@ -3,7 +3,6 @@ package net.minecraft.server.packs.resources;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -47,15 +46,13 @@ public class ResourceManager {
     public Map<Identifier, Resource> listResources(String path, Predicate<Identifier> filter) {
         Map<Identifier, Resource> found = new TreeMap<>(Comparator.comparing(Identifier::toString));
         for (PackResources pack : packs) {
-            Map<Identifier, Resource> ofPack = new HashMap<>();
             for (String namespace : pack.getNamespaces(PackType.CLIENT_RESOURCES)) {
                 pack.listResources(PackType.CLIENT_RESOURCES, namespace, path, (id, supplier) -> {
                     if (filter.test(id)) {
-                        ofPack.put(id, new Resource(supplier));
+                        found.put(id, new Resource(supplier));
                     }
                 });
             }
-            found.putAll(ofPack);
         }
         return found;
     }
