@@ -30,7 +30,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 6 and 8: the config screen, opened the way Mod Menu opens it. */
+/** The config screen, opened the way Mod Menu opens it. */
 class ConfigScreenTest {
     @TempDir
     static Path gameDir;

@@ -31,7 +31,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 2 to 5: a client-side health drop becomes a number that ticks and is drawn each frame. */
+/** A client-side health drop becomes a number that ticks and is drawn each frame. */
 class DamageNumbersTest {
     @TempDir
     static Path gameDir;

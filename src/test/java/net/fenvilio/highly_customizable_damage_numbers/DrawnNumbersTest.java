@@ -23,7 +23,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 4, with a config and a font of the user's: each frame draws the numbers with their animations. */
+/** With a config and a font of the user's: each frame draws the numbers with their animations. */
 class DrawnNumbersTest {
     @TempDir
     static Path gameDir;

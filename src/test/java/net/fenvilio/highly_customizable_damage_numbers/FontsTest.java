@@ -31,7 +31,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 7, 9 and 10: fonts from the config folder reach the game through the fonts pack. */
+/** Fonts from the config folder reach the game through the fonts pack. */
 class FontsTest {
     static final String MOD_ID = Constants.MOD_ID;
 

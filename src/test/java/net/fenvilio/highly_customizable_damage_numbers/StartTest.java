@@ -20,7 +20,7 @@ import net.minecraft.client.Minecraft;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 1: the loader's start through fabric.mod.json's main entry point. */
+/** The loader's start through fabric.mod.json's main entry point. */
 class StartTest {
     @TempDir
     static Path gameDir;
