@@ -185,8 +185,6 @@ public class ResourcePackSetup implements PackResources {
                 basePath = Paths.get(getClass().getClassLoader().getResource(base).toURI());
             }
 
-            boolean finalShouldCloseFs = shouldCloseFs;
-            FileSystem finalFileSystem = fileSystem;
             // Depth 1 lists direct children only, matching the flat config layout.
             try (Stream<Path> stream = Files.walk(basePath, 1)) {
                 stream.filter(file -> Files.isRegularFile(file))
@@ -209,8 +207,8 @@ public class ResourcePackSetup implements PackResources {
                         });
             } finally {
                 // Close the file system, if it was opened
-                if (finalShouldCloseFs && finalFileSystem != null) {
-                    finalFileSystem.close();
+                if (shouldCloseFs && fileSystem != null) {
+                    fileSystem.close();
                 }
             }
 
