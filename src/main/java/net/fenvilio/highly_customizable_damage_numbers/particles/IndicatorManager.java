@@ -245,12 +245,12 @@ public class IndicatorManager {
             }
 
             if (shouldRenderCriticalIndicator) {
-                Component digit = Component.literal("\uE001")
+                Component crit = Component.literal("\uE001")
                         .withStyle(style -> style.withFont(new FontDescription.Resource(currentFont)).withColor(colorARGB));
 
                 // currentX already includes one separation, so the crit glyph sits one gap after
                 // the last digit.
-                graphics.text(textRenderer, digit, (int) Math.ceil(currentX), 0, colorARGB, false);
+                graphics.text(textRenderer, crit, (int) Math.ceil(currentX), 0, colorARGB, false);
             }
 
             context.popMatrix();
@@ -273,8 +273,8 @@ public class IndicatorManager {
 
         boolean shouldRenderCriticalIndicator = (isCrit && FontManager.getCurrentFontInfo().charCount() > 10);
         //NOTE: normalize the font's glyph height to 8 units.
-        int totalHeight = FontManager.getCurrentFontInfo().charHeight();
-        float baseScale = (8.0f / totalHeight) * ModConfigSave.INSTANCE.numberScale;
+        int charHeight = FontManager.getCurrentFontInfo().charHeight();
+        float baseScale = (8.0f / charHeight) * ModConfigSave.INSTANCE.numberScale;
         float scale = baseScale * animationScale;
 
         if(ModConfigSave.INSTANCE.scaleBasedOnDamage) {
@@ -297,7 +297,7 @@ public class IndicatorManager {
         }
 
         float pivotX = totalWidth / 2.0f;
-        float pivotY = totalHeight / 2.0f - 8;
+        float pivotY = charHeight / 2.0f - 8;
 
         matrices.translate(0, -pivotY, 0);
         matrices.scale(scale, scale, 1);
@@ -309,8 +309,8 @@ public class IndicatorManager {
         matrices.translate(0, (pivotY), 0);
 
         //NOTE: pack alpha into the top byte of the colour.
-        int r = color & 0x00FFFFFF;
-        int colorWithAlpha = r | (alpha << 24);
+        int rgb = color & 0x00FFFFFF;
+        int colorWithAlpha = rgb | (alpha << 24);
 
         float currentX = -pivotX;
 
@@ -325,10 +325,10 @@ public class IndicatorManager {
         }
 
         if (shouldRenderCriticalIndicator) {
-            Component digit = Component.literal("\uE001")
+            Component crit = Component.literal("\uE001")
                     .withStyle(style -> style.withFont(new FontDescription.Resource(currentFont)).withColor(color));
 
-            textRenderer.drawInBatch(digit, currentX, 0, colorWithAlpha, false, matrices.last().pose(), buffer, Font.DisplayMode.SEE_THROUGH, 0, 0xF000F0);
+            textRenderer.drawInBatch(crit, currentX, 0, colorWithAlpha, false, matrices.last().pose(), buffer, Font.DisplayMode.SEE_THROUGH, 0, 0xF000F0);
         }
 
         matrices.popPose();
