@@ -68,7 +68,7 @@ public class LivingEntityDamageMixin {
         if(entity.tickCount < 5) { return; }
 
         if(ModConfigSave.INSTANCE.debugMode) {
-            if(player.swingTime >= 0 && player.swingTime < 6 && Minecraft.getInstance().player.position().distanceTo(entity.position()) < 25.0) {
+            if(player.swingTime >= 0 && player.swingTime < 6 && player.position().distanceTo(entity.position()) < 25.0) {
                 Identifier id = EntityType.getKey(entity.getType());
                 String name = (id != null) ? id.toString() : "unknown";
                 player.sendOverlayMessage(Component.literal("Just hit entity: \"" + name + "\" for a total of " + damage + " damage"));
@@ -127,7 +127,7 @@ public class LivingEntityDamageMixin {
             IndicatorManager.createDamageParticle(entity, (int)Math.ceil(damage), shouldCrit);
         }
         if(ModConfigSave.INSTANCE.enabled == 2) {
-            double distance = Minecraft.getInstance().player.position().distanceTo(entity.position());
+            double distance = player.position().distanceTo(entity.position());
             if(distance < ModConfigSave.INSTANCE.indicatorsMaxSpawnDistance) {
                 IndicatorManager.createDamageParticle(entity, (int)Math.ceil(damage), shouldCrit);
             }
