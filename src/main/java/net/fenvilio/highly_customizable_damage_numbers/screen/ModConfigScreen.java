@@ -3,8 +3,6 @@ package net.fenvilio.highly_customizable_damage_numbers.screen;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Random;
 
 import net.fenvilio.highly_customizable_damage_numbers.Constants;
@@ -12,7 +10,6 @@ import net.fenvilio.highly_customizable_damage_numbers.init.FontJsonGen;
 import net.fenvilio.highly_customizable_damage_numbers.init.FontManager;
 import net.fenvilio.highly_customizable_damage_numbers.particles.IndicatorManager;
 import net.fenvilio.highly_customizable_damage_numbers.platform.Services;
-import net.fenvilio.highly_customizable_damage_numbers.screen.ModConfigSave;
 import net.fenvilio.highly_customizable_damage_numbers.screen.widget.HSVColorPicker;
 import net.fenvilio.highly_customizable_damage_numbers.screen.widget.ThresholdSlider;
 import net.minecraft.client.Minecraft;
@@ -108,8 +105,7 @@ public class ModConfigScreen extends Screen {
         fontList.setX(layout.leftColumnX);
         addWidget(fontList);
 
-        List<String> fonts = new ArrayList<>(FontManager.getFontNames());
-        for (String fontName : fonts) {
+        for (String fontName : FontManager.getFontNames()) {
             fontList.addEntry(fontName);
         }
     }
@@ -458,7 +454,7 @@ public class ModConfigScreen extends Screen {
 
             @Override
             protected void updateMessage() {
-                this.setMessage(Component.literal(String.format(String.valueOf(getValue()))));
+                this.setMessage(Component.literal(String.valueOf(getValue())));
             }
 
             @Override
